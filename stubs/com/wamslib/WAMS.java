@@ -53,7 +53,7 @@ public class WAMS {
         if (ad instanceof NativeAd && nativeListener != null) {
             nativeListener.onWAMSNativeReady(placement);
         }
-        for (WAMSActivity activity : new ArrayList<>(activities)) {
+        for (WAMSActivity activity : activities) {
             if (ad instanceof View) {
                 activity.onWAMSBannerReady(placement);
             } else if (placement.equals(APP_START)) {
