@@ -33,7 +33,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     NativeAd nativeAd;
     View nativeHolder;
 
-    private static ItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     ImageLoader imageLoader;
     DisplayImageOptions loaderDisplayOptions;
     ImageLoaderConfiguration loaderConfiguration;
@@ -41,9 +41,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ThemeListAdapter(Context context, ItemClickListener itemClickListener, int currentTheme) {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Held in a static field, so the most recently created adapter's listener receives clicks
-        // from every instance.
-        ThemeListAdapter.itemClickListener = itemClickListener;
+        // Held by this adapter only, so a finished activity is not kept after its screen closes.
+        this.itemClickListener = itemClickListener;
 
         loaderConfiguration = new ImageLoaderConfiguration.Builder(this.context).build();
 
