@@ -44,6 +44,10 @@ public class WAMS {
         activities.add(activity);
     }
 
+    void unregister(WAMSActivity activity) {
+        activities.remove(activity);
+    }
+
     /**
      * Makes the ad of a placement ready: a NativeAd is a native ad, a View a banner and a Dialog an
      * interstitial, which APP_START's listeners are told of.

@@ -12,6 +12,12 @@ public abstract class WAMSActivity extends Activity {
         WAMS.getInstance().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        WAMS.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     public abstract void onWAMSBannerReady(String placement);
 
     public abstract void onInterstitialClose(String placement);
