@@ -144,7 +144,7 @@ public class ThemeSelectionActivity
     }
 
     @Override
-    public void onWAMSBannerReady(String s) {
+    public void onWAMSBannerReady(String placement) {
         View banner = WAMS.getInstance().addBanner(this, getString(R.string.Banner));
         if (banner != null) {
             // Earlier banners are removed so the container holds at most one view.
@@ -154,10 +154,10 @@ public class ThemeSelectionActivity
     }
 
     @Override
-    public void onInterstitialClose(String s) {
+    public void onInterstitialClose(String placement) {
         // Only closing the back-navigation interstitial finishes the activity; other interstitials
         // leave it open.
-        if (s.equalsIgnoreCase(getString(R.string.OtherBack))) {
+        if (placement.equalsIgnoreCase(getString(R.string.OtherBack))) {
             finish();
         }
     }
@@ -181,8 +181,8 @@ public class ThemeSelectionActivity
     }
 
     @Override
-    public void onAppStartReady(boolean b) {
-        if (b) {
+    public void onAppStartReady(boolean ready) {
+        if (ready) {
             WAMS.getInstance().showInterstitialAtStart(this, this);
         }
     }

@@ -238,7 +238,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onWAMSNativeReady(String s) {
+    public void onWAMSNativeReady(String placement) {
         // May replace nativeAd with a different value, which switches the adapter between the
         // six-row and seven-row layouts.
         nativeAd = WAMS.getInstance().getNativeAd(context, context.getString(R.string.Native));
