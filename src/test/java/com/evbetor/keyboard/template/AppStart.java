@@ -44,9 +44,9 @@ public class AppStart {
         save(main, "main_settings");
 
         Activity themes = tapThemes(main);
-        ViewGroup list = (ViewGroup) themes.findViewById(R.id.theme_list_recycler);
+        ViewGroup list = themes.findViewById(R.id.theme_list_recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
-            awaitImage((ImageView) list.getChildAt(i).findViewById(R.id.row_image));
+            awaitImage(list.getChildAt(i).findViewById(R.id.row_image));
         }
         save(themes, "theme_selection");
     }

@@ -47,9 +47,9 @@ public class ThemeSelectionActivity
         currentTheme = Integer.valueOf(prefs.getString(PREF_KEYBOARD_LAYOUT, "0"));
         Log.v("THEME_TEST", "current theme = " + currentTheme);
 
-        BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
+        BannerLayout = findViewById(R.id.adsdkContent);
 
-        backButton = (ImageView) findViewById(R.id.main_settings_back);
+        backButton = findViewById(R.id.main_settings_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class ThemeSelectionActivity
 
         prefsEdit = prefs.edit();
 
-        themeRecycler = (RecyclerView) findViewById(R.id.theme_list_recycler);
+        themeRecycler = findViewById(R.id.theme_list_recycler);
         themeAdapter = new ThemeListAdapter(this, this, currentTheme);
 
         themeRecycler.setAdapter(themeAdapter);

@@ -196,11 +196,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolderAd(View itemView) {
             super(itemView);
-            adClick = (RelativeLayout) itemView.findViewById(R.id.theme_native_ad_click);
-            adTitle = (TextView) itemView.findViewById(R.id.theme_native_ad_title);
-            adImage = (ImageView) itemView.findViewById(R.id.theme_native_ad_image);
-            adButton = (TextView) itemView.findViewById(R.id.theme_native_ad_button);
-            adChoise = (RelativeLayout) itemView.findViewById(R.id.theme_native_ad_choise);
+            adClick = itemView.findViewById(R.id.theme_native_ad_click);
+            adTitle = itemView.findViewById(R.id.theme_native_ad_title);
+            adImage = itemView.findViewById(R.id.theme_native_ad_image);
+            adButton = itemView.findViewById(R.id.theme_native_ad_button);
+            adChoise = itemView.findViewById(R.id.theme_native_ad_choise);
         }
 
     }
@@ -213,9 +213,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolderTheme(View itemView) {
             super(itemView);
-            holder = (LinearLayout) itemView.findViewById(R.id.row_holder);
-            themeCheck = (CheckBox) itemView.findViewById(R.id.row_checkbox);
-            themeImage = (ImageView) itemView.findViewById(R.id.row_image);
+            holder = itemView.findViewById(R.id.row_holder);
+            themeCheck = itemView.findViewById(R.id.row_checkbox);
+            themeImage = itemView.findViewById(R.id.row_image);
             itemView.setOnClickListener(this);
         }
 

@@ -68,7 +68,7 @@ public class ThemeSelectionActivityTest {
 
     static ViewGroup list(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (ViewGroup) activity.findViewById(R.id.theme_list_recycler);
+        return activity.findViewById(R.id.theme_list_recycler);
     }
 
     static boolean checked(View row) {
@@ -92,7 +92,7 @@ public class ThemeSelectionActivityTest {
         ViewGroup list = list(themes);
         assertEquals(6, list.getChildCount());
         for (int i = 0; i < 6; i++) {
-            ImageView preview = (ImageView) list.getChildAt(i).findViewById(R.id.row_image);
+            ImageView preview = list.getChildAt(i).findViewById(R.id.row_image);
             AppStart.awaitImage(preview);
             assertEquals(COLOURS[i], ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
             assertEquals(i == 0, checked(list.getChildAt(i)));
@@ -153,7 +153,7 @@ public class ThemeSelectionActivityTest {
     @Test
     public void readyBannerReplacesTheLastOne() {
         ThemeSelectionActivity activity = build().get();
-        ViewGroup content = (ViewGroup) activity.findViewById(R.id.adsdkContent);
+        ViewGroup content = activity.findViewById(R.id.adsdkContent);
         View banner = new View(activity);
         WAMS.getInstance().ready(activity.getString(R.string.Banner), new View(activity));
         WAMS.getInstance().ready(activity.getString(R.string.Banner), banner);
@@ -175,7 +175,7 @@ public class ThemeSelectionActivityTest {
         assertEquals("Install", ((TextView) ad.findViewById(R.id.theme_native_ad_button)).getText().toString());
         assertTrue(((ViewGroup) ad.findViewById(R.id.theme_native_ad_choise)).getChildAt(0) instanceof AdChoicesView);
         assertTrue(ad.hasOnClickListeners());
-        ImageView image = (ImageView) ad.findViewById(R.id.theme_native_ad_image);
+        ImageView image = ad.findViewById(R.id.theme_native_ad_image);
         AppStart.awaitImage(image);
         assertNotNull(image.getDrawable());
         assertTrue(checked(list.getChildAt(3)));
